@@ -19,7 +19,7 @@ public class WinRegistry {
 		if (output == null)
 			return null;
 		// the value's line reads "    <valueName>    REG_SZ    <value>"
-		for (String line : output.split("\\r?\\n")) {
+		for (String line : output.split("\n")) {
 			int at = line.indexOf(REG_SZ);
 			if (at >= 0 && line.substring(0, at).trim().equalsIgnoreCase(valueName))
 				return line.substring(at + REG_SZ.length());
